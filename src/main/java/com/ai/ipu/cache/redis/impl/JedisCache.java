@@ -1,0 +1,221 @@
+package com.ai.ipu.cache.redis.impl;
+
+import com.ai.ipu.basic.string.StringUtil;
+import com.ai.ipu.basic.util.ArrayUtil;
+import com.ai.ipu.basic.util.IpuUtility;
+import com.ai.ipu.basic.util.serial.DefaultSerializable;
+import com.ai.ipu.basic.util.serial.ISerializable;
+import com.ai.ipu.cache.redis.IRedisCache;
+import com.ai.ipu.cache.redis.RedisCacheFactory;
+import com.ai.ipu.cache.redis.listener.AbstractPubSubListener;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import redis.clients.jedis.Jedis;
+
+public class JedisCache implements IRedisCache {
+
+	private Jedis redisCache;
+	private static final ISerializable SERIALIZER = new DefaultSerializable();
+
+	public JedisCache(Jedis jedis) {
+		this.redisCache = jedis;
+	}
+
+	public boolean put(Object key, Object value) throws Exception {
+		String result = "";
+		try {
+			if (key instanceof String) {
+				result = redisCache.set(key.toString().getBytes(), SERIALIZER.encode(value));
+			} else if (key instanceof byte[]) {
+				result = redisCache.set((byte[]) key, (byte[]) value);
+			} else {
+				IpuUtility.error("key只支持String和byte[]，保存数据到缓存操作失败");
+			}
+		} catch (NullPointerException e) {
+			if (key instanceof String && StringUtil.isEmpty((String) key)) {
+				IpuUtility.error("由于key值为空，导致保存数据到缓存操作失败", e);
+			}
+			IpuUtility.error("由于value值为空，导致保存数据到缓存操作失败", e);
+		}
+		if ("OK".equalsIgnoreCase(result)) {
+			return true;
+		}
+		return false;
+	}
+
+	public Object get(Object key) throws Exception {
+		if (key instanceof String) {
+			if (StringUtil.isEmpty((String) key)) {
+				return null;
+			}
+			if (keyExists((String) key)) {
+				return SERIALIZER.decode(redisCache.get(key.toString().getBytes()));
+			}
+		} else if (key instanceof byte[]) {
+			return redisCache.get((byte[]) key);
+		}
+		return null;
+	}
+
+	public boolean remove(Object key) throws Exception {
+		long result = -1;
+		if (key instanceof String) {
+			result = redisCache.del((String) key);
+		} else if (key instanceof byte[]) {
+			result = redisCache.del((byte[]) key);
+		}
+		if (result == 1) {
+			return true;
+		}
+		return false;
+	}
+
+	public void clear() throws Exception {
+		redisCache.flushDB();
+	}
+
+	@Override
+	public boolean keyExists(String cacheKey) {
+		return redisCache.exists(cacheKey.toString());
+	}
+
+	public Long incr(String key) {
+		return redisCache.incr(key);
+	}
+
+	public Long incrBy(String key, long step) {
+		return redisCache.incrBy(key, step);
+	}
+
+	public Long expire(String key, int timeoutSeconds) {
+		return redisCache.expire(key, timeoutSeconds);
+	}
+
+	@Override
+	public Long expireAt(String key, long millisSeconds) {
+		return redisCache.expireAt(key, millisSeconds);
+	}
+
+	@Override
+	public boolean put(Object key, Object value, int timeoutSeconds) throws Exception {
+		String result = "";
+		try {
+			if (key instanceof String) {
+				result = redisCache.setex(key.toString().getBytes(), timeoutSeconds, SERIALIZER.encode(value));
+			} else if (key instanceof byte[]) {
+				result = redisCache.setex((byte[]) key, timeoutSeconds, (byte[]) value);
+			} else {
+				IpuUtility.error("key只支持String和byte[]，保存数据到缓存操作失败");
+			}
+		} catch (NullPointerException e) {
+			if (key instanceof String && StringUtil.isEmpty((String) key)) {
+				IpuUtility.error("由于key值为空，导致保存数据到缓存操作失败", e);
+			}
+			IpuUtility.error("由于value值为空，导致保存数据到缓存操作失败", e);
+		}
+		if ("OK".equalsIgnoreCase(result)) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean putMap(String key, Map<String, String> map) {
+		String result = redisCache.hmset(key, map);
+		if ("OK".equalsIgnoreCase(result)) {
+			return true;
+		}
+		return false;
+	}
+
+	public long getMapLens(String key) {
+		return redisCache.hlen(key);
+	}
+
+	public Set<String> getMapKeys(String key) {
+		Set<String> result = new TreeSet<String>(new MyComparator());
+		result.addAll(redisCache.hkeys(key));
+		return result;
+	}
+
+	public List<String> getMapVals(String key) {
+		return redisCache.hvals(key);
+	}
+
+	public List<String> takeMapVals(String key, String... fields) {
+		if (keyExists(key)) {
+			return redisCache.hmget(key, fields);
+		}
+		return new ArrayList<String>();
+	}
+
+	public boolean delMapElement(String key, String... elements) {
+		long result = redisCache.hdel(key, elements);
+		if (result == 1) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean putMapElement(String key, String element, String value) {
+		long result = redisCache.hset(key, element, value);
+		if (result == 1) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean mapElementExist(String key, String element) {
+		return redisCache.hexists(key, element);
+	}
+
+	class MyComparator implements Comparator<String> {
+		public int compare(String o1, String o2) {
+			return o2.compareTo(o1);
+		}
+	}
+
+	@Override
+	public void close() throws Exception {
+		RedisCacheFactory.closeJedis(redisCache);
+	}
+
+	@Override
+	public Long publish(Object channel, Object message) throws Exception {
+		if (channel instanceof String) {
+			if (StringUtil.isEmpty((String) channel)) {
+				return -2L;
+			} else if (StringUtil.isEmpty((String) message)) {
+				return -3L;
+			}
+			return redisCache.publish((String) channel, (String) message);
+		} else if (channel instanceof byte[]) {
+			if (ArrayUtil.isEmpty((byte[]) channel)) {
+				return -2L;
+			} else if (ArrayUtil.isEmpty((byte[]) message)) {
+				return -3L;
+			}
+			return redisCache.publish((byte[]) channel, (byte[]) message);
+		} else {
+			return -1L;
+		}
+	}
+
+	@Override
+	public void subscribe(AbstractPubSubListener listener, String... channels) throws Exception {
+		redisCache.subscribe(listener, channels);
+	}
+
+	@Override
+	public String getElementValue(String key, String element) {
+		if (mapElementExist(key, element)) {
+			return redisCache.hget(key, element);
+		}
+		return null;
+	}
+}
