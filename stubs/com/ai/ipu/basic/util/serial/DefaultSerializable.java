@@ -1,0 +1,28 @@
+/*
+ * 替身(stub): 代替厂商库 com.ai.ipu.basic 中的 DefaultSerializable，用 Java 序列化实现。
+ */
+package com.ai.ipu.basic.util.serial;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class DefaultSerializable implements ISerializable {
+
+    @Override
+    public byte[] encode(Object obj) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(obj);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Override
+    public Object decode(byte[] bytes) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            return in.readObject();
+        }
+    }
+}
