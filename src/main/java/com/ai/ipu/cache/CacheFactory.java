@@ -2,6 +2,7 @@ package com.ai.ipu.cache;
 
 import com.ai.ipu.cache.config.IpuCacheConfig;
 import com.ai.ipu.cache.jvm.JCache;
+import com.ai.ipu.cache.mem.impl.MemCache;
 import com.ai.ipu.cache.mem.impl.WadeMemCache;
 import com.ai.ipu.cache.redis.RedisCacheFactory;
 import com.ai.ipu.cache.redis.impl.JedisCache;
@@ -63,8 +64,9 @@ public class CacheFactory {
                     return new JedisClusterCache(RedisCacheFactory.getJedisCluster(cacheName));
                 }
             case jvm:
+            case mem:
                 if (!caches.containsKey(cacheName)) {
-                    caches.putIfAbsent(cacheName, new JCache());
+                    caches.putIfAbsent(cacheName, type == CacheType.mem ? new MemCache() : new JCache());
                 }
                 return caches.get(cacheName);
             case wadeMem:

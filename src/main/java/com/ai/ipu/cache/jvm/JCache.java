@@ -9,7 +9,8 @@ public class JCache implements ICache {
 	@Override
 	public boolean put(Object cacheKey, Object cacheObj) throws Exception {
 		if (cacheKey != null && cacheObj != null) {
-			return cacheMap.put(cacheKey, cacheObj) != null;
+			cacheMap.put(cacheKey, cacheObj);
+			return true;
 		}
 		return false;
 	}

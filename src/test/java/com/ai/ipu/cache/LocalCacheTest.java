@@ -1,0 +1,74 @@
+package com.ai.ipu.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ai.ipu.cache.jvm.JCache;
+import com.ai.ipu.cache.mem.IMemCache;
+import com.ai.ipu.cache.mem.impl.MemCache;
+
+import org.junit.Test;
+
+/**
+ * jvm 与 mem 两种 JVM 内的缓存
+ */
+public class LocalCacheTest {
+
+    /** 两者共有的 put/get/keyExists/remove/clear */
+    private static void checkLocalCache(ICache cache) throws Exception {
+        assertTrue(cache.put("k", "v"));
+        assertTrue(cache.put("k", "v2"));
+        assertEquals("v2", cache.get("k"));
+        assertTrue(cache.keyExists("k"));
+        assertTrue(cache.remove("k"));
+        assertFalse(cache.keyExists("k"));
+        assertFalse(cache.remove("k"));
+        assertFalse(cache.put("k", null));
+        assertTrue(cache.put("a", 1));
+        cache.clear();
+        assertNull(cache.get("a"));
+    }
+
+    @Test
+    public void jvmCache() throws Exception {
+        ICache cache = CacheFactory.getCache("jvm");
+        assertTrue(cache instanceof JCache);
+        assertSame(cache, CacheFactory.getCache("jvm"));
+        checkLocalCache(cache);
+    }
+
+    @Test
+    public void memCache() throws Exception {
+        ICache cache = CacheFactory.getCache("mem");
+        assertTrue(cache instanceof MemCache);
+        assertSame(cache, CacheFactory.getCache("mem"));
+        checkLocalCache(cache);
+    }
+
+    @Test
+    public void memCacheTimeout() throws Exception {
+        ICache cache = CacheFactory.getCache("mem");
+        assertTrue(cache.put("timed", "v", 1));
+        assertTrue(cache.put("untimed", "v", 1));
+        // 不带时间的 put 去掉原有的有效时间
+        assertTrue(cache.put("untimed", "w"));
+        assertEquals("v", cache.get("timed"));
+        Thread.sleep(1100);
+        assertNull(cache.get("timed"));
+        assertFalse(cache.keyExists("timed"));
+        assertEquals("w", cache.get("untimed"));
+    }
+
+    @Test
+    public void memCacheCounts() throws Exception {
+        IMemCache cache = (IMemCache) CacheFactory.getCache("mem");
+        assertEquals(1, cache.incr("count"));
+        assertEquals(6, cache.incr("count", 5));
+        assertEquals(5, cache.decr("count"));
+        assertEquals(2, cache.decr("count", 3));
+        assertEquals(-1, cache.decr("other"));
+    }
+}
