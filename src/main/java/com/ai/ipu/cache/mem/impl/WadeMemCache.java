@@ -38,7 +38,7 @@ public class WadeMemCache implements IMemCache {
 	@Override
 	public void clear() throws Exception {
 		if (memCache != null) {
-			((MemCache) memCache).clear();
+			memCache.clear();
 		}
 	}
 
