@@ -166,6 +166,7 @@ public class RedisCacheFactory {
         while(it.hasNext()){
             // 关闭连接
             it.next().close();
+            it.remove();
         }
     }
 
@@ -174,6 +175,8 @@ public class RedisCacheFactory {
      * @param jedis
      */
     public static void closeJedis(Jedis jedis) {
+        // 已归还连接池的jedis不再由当前线程复用
+        jedisLocal.get().values().remove(jedis);
         try {
             if (jedis != null) {
                 if (jedis != null) {
