@@ -22,16 +22,10 @@ public class MemCacheFactory {
             client = new MemcachedClient(new ConnectionFactoryBuilder().setDaemon(true).build(),
                     AddrUtil.getAddresses(System.getProperty("wade.memcache.servers", "127.0.0.1:11211")));
         }
-        return new SpyMemCache(client);
+        return new SpyMemCache();
     }
 
     private static class SpyMemCache implements IMemCache {
-
-        private MemcachedClient client;
-
-        SpyMemCache(MemcachedClient client) {
-            this.client = client;
-        }
 
         @Override
         public boolean set(String key, Object value) throws Exception {
