@@ -17,8 +17,11 @@ import org.junit.Test;
  */
 public class LocalCacheTest {
 
-    /** 两者共有的 put/get/keyExists/remove/clear */
-    private static void checkLocalCache(ICache cache) throws Exception {
+    /** 两者共有的: 同名取到同一个缓存，put/get/keyExists/remove/clear */
+    private static void checkLocalCache(String cacheName, Class<?> type) throws Exception {
+        ICache cache = CacheFactory.getCache(cacheName);
+        assertTrue(type.isInstance(cache));
+        assertSame(cache, CacheFactory.getCache(cacheName));
         assertTrue(cache.put("k", "v"));
         assertTrue(cache.put("k", "v2"));
         assertEquals("v2", cache.get("k"));
@@ -34,18 +37,12 @@ public class LocalCacheTest {
 
     @Test
     public void jvmCache() throws Exception {
-        ICache cache = CacheFactory.getCache("jvm");
-        assertTrue(cache instanceof JCache);
-        assertSame(cache, CacheFactory.getCache("jvm"));
-        checkLocalCache(cache);
+        checkLocalCache("jvm", JCache.class);
     }
 
     @Test
     public void memCache() throws Exception {
-        ICache cache = CacheFactory.getCache("mem");
-        assertTrue(cache instanceof MemCache);
-        assertSame(cache, CacheFactory.getCache("mem"));
-        checkLocalCache(cache);
+        checkLocalCache("mem", MemCache.class);
     }
 
     @Test
