@@ -9,11 +9,11 @@ import com.ai.ipu.cache.redis.impl.JedisCache;
 import com.ai.ipu.cache.redis.impl.JedisClusterCache;
 import com.ailk.cache.memcache.MemCacheFactory;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheFactory {
-    private static Map<String, ICache> caches = new HashMap<String, ICache>();
+    private static Map<String, ICache> caches = new ConcurrentHashMap<String, ICache>();
     // 定义缓存类型
     public enum CacheType {
         // 内存级

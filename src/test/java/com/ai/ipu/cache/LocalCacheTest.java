@@ -2,6 +2,7 @@ package com.ai.ipu.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.ai.ipu.cache.jvm.JCache;
 import com.ai.ipu.cache.mem.IMemCache;
 import com.ai.ipu.cache.mem.impl.MemCache;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -43,6 +46,38 @@ public class LocalCacheTest {
     @Test
     public void memCache() throws Exception {
         checkLocalCache("mem", MemCache.class);
+    }
+
+    @Test
+    public void sameCacheAcrossThreads() throws Exception {
+        // 多个线程同时首次取同名缓存，取到的是同一个
+        final ICache[][] got = new ICache[4][20000];
+        final CountDownLatch start = new CountDownLatch(1);
+        Thread[] threads = new Thread[got.length];
+        for (int t = 0; t < threads.length; t++) {
+            final ICache[] mine = got[t];
+            threads[t] = new Thread(() -> {
+                try {
+                    start.await();
+                    for (int i = 0; i < mine.length; i++) {
+                        mine[i] = CacheFactory.getCache(CacheFactory.CacheType.jvm, "race" + i);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            threads[t].start();
+        }
+        start.countDown();
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        for (int i = 0; i < got[0].length; i++) {
+            assertNotNull(got[0][i]);
+            for (ICache[] mine : got) {
+                assertSame(got[0][i], mine[i]);
+            }
+        }
     }
 
     @Test
