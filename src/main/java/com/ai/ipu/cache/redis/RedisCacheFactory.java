@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.jsoup.helper.StringUtil;
@@ -25,8 +26,8 @@ public class RedisCacheFactory {
 
     private static final ILogger LOGGER = IpuLoggerFactory.createLogger(RedisCacheFactory.class);
 
-    private static JedisPool pool;
-    private static JedisCluster cluster;
+    private static Map<String, JedisPool> pools = new ConcurrentHashMap<String, JedisPool>();
+    private static Map<String, JedisCluster> clusters = new ConcurrentHashMap<String, JedisCluster>();
     private static ReentrantLock reLock = new ReentrantLock();
     private static final ThreadLocal<Map<String, Jedis>> jedisLocal = new ThreadLocal<Map<String, Jedis>>() {
         @Override
@@ -44,11 +45,11 @@ public class RedisCacheFactory {
      * @return
      * @throws Exception
      */
-    public static JedisCluster getJedisCluster(String cacheName) throws Exception {
-        if (cluster == null) {
-            cluster = createJedisCluster(cacheName);
+    public static synchronized JedisCluster getJedisCluster(String cacheName) throws Exception {
+        if (!clusters.containsKey(cacheName)) {
+            clusters.put(cacheName, createJedisCluster(cacheName));
         }
-        return cluster;
+        return clusters.get(cacheName);
     }
 
     /**
@@ -126,11 +127,11 @@ public class RedisCacheFactory {
      * @return
      * @throws Exception
      */
-    public static JedisPool getJedisPool(String cacheName) throws Exception {
-        if (pool == null) {
-            pool = createJedisPool(cacheName);
+    public static synchronized JedisPool getJedisPool(String cacheName) throws Exception {
+        if (!pools.containsKey(cacheName)) {
+            pools.put(cacheName, createJedisPool(cacheName));
         }
-        return pool;
+        return pools.get(cacheName);
     }
 
     private static JedisPool createJedisPool(String cacheName) throws Exception {
@@ -149,6 +150,7 @@ public class RedisCacheFactory {
         String host = server.get("ip");
         int port = Integer.parseInt(server.get("port"));
         String auth = IpuCacheConfig.getCacheAttr(cacheName, "auth");
+        JedisPool pool;
         if (StringUtil.isBlank(auth)) {
             pool = new JedisPool(config, host, port, connTimeout);
         } else {
@@ -193,11 +195,16 @@ public class RedisCacheFactory {
      * @param jedis
      */
     public static void closeBrokenResource(Jedis jedis) {
-        try {
-            pool.returnBrokenResource(jedis);
-        } catch (Exception e) {
-            destroyJedis(jedis);
+        // 只有借出该jedis的连接池能收回它
+        for (JedisPool pool : pools.values()) {
+            try {
+                pool.returnBrokenResource(jedis);
+                return;
+            } catch (Exception e) {
+                // 不是这个连接池借出的
+            }
         }
+        destroyJedis(jedis);
     }
     /**
      * @description 断开并销毁Jedis连接

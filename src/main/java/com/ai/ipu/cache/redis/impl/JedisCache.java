@@ -31,7 +31,7 @@ public class JedisCache implements IRedisCache {
 		String result = "";
 		try {
 			if (key instanceof String) {
-				result = redisCache.set(key.toString().getBytes(), SERIALIZER.encode(value));
+				result = redisCache.set(key.toString().getBytes("UTF-8"), SERIALIZER.encode(value));
 			} else if (key instanceof byte[]) {
 				result = redisCache.set((byte[]) key, (byte[]) value);
 			} else {
@@ -55,7 +55,7 @@ public class JedisCache implements IRedisCache {
 				return null;
 			}
 			if (keyExists((String) key)) {
-				return SERIALIZER.decode(redisCache.get(key.toString().getBytes()));
+				return SERIALIZER.decode(redisCache.get(key.toString().getBytes("UTF-8")));
 			}
 		} else if (key instanceof byte[]) {
 			return redisCache.get((byte[]) key);
@@ -107,7 +107,7 @@ public class JedisCache implements IRedisCache {
 		String result = "";
 		try {
 			if (key instanceof String) {
-				result = redisCache.setex(key.toString().getBytes(), timeoutSeconds, SERIALIZER.encode(value));
+				result = redisCache.setex(key.toString().getBytes("UTF-8"), timeoutSeconds, SERIALIZER.encode(value));
 			} else if (key instanceof byte[]) {
 				result = redisCache.setex((byte[]) key, timeoutSeconds, (byte[]) value);
 			} else {
@@ -156,7 +156,7 @@ public class JedisCache implements IRedisCache {
 
 	public boolean delMapElement(String key, String... elements) {
 		long result = redisCache.hdel(key, elements);
-		if (result == 1) {
+		if (result == elements.length) {
 			return true;
 		}
 		return false;

@@ -30,7 +30,7 @@ public class JedisClusterCache implements IRedisCache {
 		String result = "";
 		try {
 			if (key instanceof String) {
-				result = redisCache.set(key.toString().getBytes(), SERIALIZER.encode(value));
+				result = redisCache.set(key.toString().getBytes("UTF-8"), SERIALIZER.encode(value));
 			} else if (key instanceof byte[]) {
 				result = redisCache.set((byte[]) key, (byte[]) value);
 			} else {
@@ -51,7 +51,7 @@ public class JedisClusterCache implements IRedisCache {
 				return null;
 			}
 			if (keyExists((String) key)) {
-				return SERIALIZER.decode(redisCache.get(key.toString().getBytes()));
+				return SERIALIZER.decode(redisCache.get(key.toString().getBytes("UTF-8")));
 			}
 		} else if (key instanceof byte[]) {
 			return redisCache.get((byte[]) key);
@@ -100,7 +100,7 @@ public class JedisClusterCache implements IRedisCache {
 		String result = "";
 		try {
 			if (key instanceof String) {
-				result = redisCache.setex(key.toString().getBytes(), timeoutSeconds, SERIALIZER.encode(value));
+				result = redisCache.setex(key.toString().getBytes("UTF-8"), timeoutSeconds, SERIALIZER.encode(value));
 			} else if (key instanceof byte[]) {
 				result = redisCache.setex((byte[]) key, timeoutSeconds, (byte[]) value);
 			} else {
@@ -143,7 +143,7 @@ public class JedisClusterCache implements IRedisCache {
 
 	public boolean delMapElement(String key, String... elements) {
 		long result = redisCache.hdel(key, elements);
-		return (result == 1);
+		return (result == elements.length);
 	}
 
 	public boolean putMapElement(String key, String element, String value) {

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 
 /**
@@ -47,6 +48,12 @@ public class JedisCacheTest {
         assertNull(cache.get("k"));
         assertTrue(cache.put("bk".getBytes(), "raw".getBytes()));
         assertArrayEquals("raw".getBytes(), (byte[]) cache.get("bk".getBytes()));
+        // 非 ASCII 的 key 与 keyExists/remove 用同一种编码(UTF-8)
+        assertTrue(cache.put("键", "值"));
+        assertTrue(cache.keyExists("键"));
+        assertTrue(cache.put("键", "时", 60));
+        assertEquals("时", cache.get("键"));
+        assertTrue(cache.remove("键"));
 
         assertEquals(Long.valueOf(1), cache.incr("n"));
         assertEquals(Long.valueOf(5), cache.incrBy("n", 4));
@@ -71,8 +78,9 @@ public class JedisCacheTest {
         assertTrue(cache.takeMapVals("noSuchMap", "f1").isEmpty());
         assertEquals("v2", cache.getElementValue("h", "f2"));
         assertNull(cache.getElementValue("h", "f9"));
-        assertTrue(cache.delMapElement("h", "f1"));
+        assertTrue(cache.delMapElement("h", "f1", "f3"));
         assertFalse(cache.mapElementExist("h", "f1"));
+        assertFalse(cache.mapElementExist("h", "f3"));
         assertTrue(cache.mapElementExist("h", "f2"));
     }
 
@@ -150,5 +158,14 @@ public class JedisCacheTest {
         assertEquals("v", cache.get("closed"));
         CacheFactory.closeAll();
         assertEquals(active - 1, pool.getNumActive());
+    }
+
+    @Test
+    public void poolPerCacheName() throws Exception {
+        RedisCacheFactory.getJedisPool(NAME);
+        // 另一个缓存名用它自己配置的 server
+        Jedis jedis = RedisCacheFactory.getJedisPool("redisCluster").getResource();
+        assertEquals(7000, jedis.getClient().getPort());
+        jedis.close();
     }
 }

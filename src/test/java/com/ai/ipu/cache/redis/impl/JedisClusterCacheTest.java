@@ -35,7 +35,7 @@ public class JedisClusterCacheTest {
         }
         try {
             // jvm 缓存没有配置 server
-            RedisCacheFactory.createJedisCluster("jvm");
+            RedisCacheFactory.getJedisCluster("jvm");
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals("请确认server是否配置正确", e.getMessage());
