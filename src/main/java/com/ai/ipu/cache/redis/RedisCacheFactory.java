@@ -3,6 +3,7 @@ package com.ai.ipu.cache.redis;
 import com.ai.ipu.basic.log.ILogger;
 import com.ai.ipu.basic.log.IpuLoggerFactory;
 import com.ai.ipu.cache.config.IpuCacheConfig;
+import com.ai.ipu.cache.util.IpuCacheConstant;
 import com.ai.ipu.cache.util.IpuCacheUtil;
 
 import java.util.HashMap;
@@ -71,9 +72,9 @@ public class RedisCacheFactory {
         JedisPoolConfig config = IpuCacheUtil.createPoolConfig(cacheName);
 
         // 创建JedisCluster
-        int soTimeout = 5000;
-        int connTimeout = 5000;
-        int maxAttempts = 3;
+        int soTimeout = IpuCacheConstant.RedisConstant.DEFAULT_SO_TIMEOUT;
+        int connTimeout = IpuCacheConstant.RedisConstant.DEFAULT_CONN_TIMEOUT;
+        int maxAttempts = IpuCacheConstant.RedisConstant.DEFAULT_MAX_ATTEMPTS;
         String strSoTimeout = IpuCacheConfig.getCacheAttr(cacheName, "soTimeout");
         String strConnTimeout = IpuCacheConfig.getCacheAttr(cacheName, "connTimeout");
         String strMaxAttempts = IpuCacheConfig.getCacheAttr(cacheName, "maxAttempts");
@@ -142,7 +143,7 @@ public class RedisCacheFactory {
         Map<String, String> server = clusterList.get(0);
         JedisPoolConfig config = IpuCacheUtil.createPoolConfig(cacheName);
 
-        int connTimeout = 5000;
+        int connTimeout = IpuCacheConstant.RedisConstant.DEFAULT_CONN_TIMEOUT;
         String strConnTimeout = IpuCacheConfig.getCacheAttr(cacheName, "connTimeout");
         if (!StringUtil.isBlank(strConnTimeout)) {
             connTimeout = Integer.parseInt(strConnTimeout);
