@@ -98,8 +98,8 @@ public class JedisCache implements IRedisCache {
 	}
 
 	@Override
-	public Long expireAt(String key, long millisSeconds) {
-		return redisCache.expireAt(key, millisSeconds);
+	public Long expireAt(String key, long unixTime) {
+		return redisCache.expireAt(key, unixTime);
 	}
 
 	@Override

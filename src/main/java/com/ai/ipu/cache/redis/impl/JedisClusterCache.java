@@ -91,8 +91,8 @@ public class JedisClusterCache implements IRedisCache {
 	}
 
 	@Override
-	public Long expireAt(String key, long millisSeconds) {
-		return redisCache.expireAt(key, millisSeconds);
+	public Long expireAt(String key, long unixTime) {
+		return redisCache.expireAt(key, unixTime);
 	}
 
 	@Override
