@@ -30,8 +30,7 @@ public class CacheFactory {
     }
 
     public static ICache getCache(CacheType type, String cacheName) throws Exception {
-        ICache cache = createCache(type, cacheName);
-        return cache;
+        return createCache(type, cacheName);
     }
 
     /**

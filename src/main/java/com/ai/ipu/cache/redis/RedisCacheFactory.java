@@ -182,9 +182,7 @@ public class RedisCacheFactory {
         jedisLocal.get().values().remove(jedis);
         try {
             if (jedis != null) {
-                if (jedis != null) {
-                    jedis.close();
-                }
+                jedis.close();
             }
         } catch (Exception e) {
             closeBrokenResource(jedis);
